@@ -45,6 +45,7 @@ class WallpaperHost {
 		battery(level, status);
 		surface(width, height);
 		show(true);
+		shadowOf(engine.soundPool).notifyResourceLoaded(R.raw.dancegangnam, true);
 	}
 
 	void battery(int level, int status) {
