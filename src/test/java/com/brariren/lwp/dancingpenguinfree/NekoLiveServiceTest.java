@@ -45,11 +45,14 @@ public class NekoLiveServiceTest {
 		host.show(false);
 		host.show(false);
 		assertEquals(0, receivers());
+		host.battery(10, DISCHARGING);
+		assertEquals(R.drawable.pw1, neko.pngList[0]);
 		posts = host.screen.posts;
 		host.advance(2000);
 		assertEquals(posts, host.screen.posts);
 
 		host.show(true);
+		assertEquals(R.drawable.ps1, neko.pngList[0]);
 		host.advance(1000);
 		assertTrue(host.screen.posts > posts);
 		assertTrue(receivers() > 0);
