@@ -561,6 +561,7 @@ public class NekoLiveService extends WallpaperService {
 		public void onDestroy() {
 			super.onDestroy();
 			nekoHandler.removeCallbacks(nekoRunnable);
+			soundPool.release();
 		}
 		
 		public void onVisibilityChanged(boolean visible) {
