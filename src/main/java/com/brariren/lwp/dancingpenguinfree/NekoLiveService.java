@@ -107,7 +107,7 @@ public class NekoLiveService extends WallpaperService {
 			});
 			soundIDgangnam = soundPool.load(getApplication().getApplicationContext(), R.raw.dancegangnam, 1);
 			
-			nekoPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+			nekoPrefs = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 			nekoPrefs .registerOnSharedPreferenceChangeListener (this);
 	
 			// A null key reloads every setting once at construction.
@@ -277,7 +277,7 @@ public class NekoLiveService extends WallpaperService {
 							neko.setStep(2f);
 							updateRate = 125;
 							
-							// Each tap action adds to countAksi. Taps past 500 lead to the tired
+							// Each tap action adds to countAksi. Taps past batasCapek lead to the tired
 							// pose instead of a new action.
 							countAksi+=50;
 							neko.toleransiOffset = 0;
@@ -638,7 +638,7 @@ public class NekoLiveService extends WallpaperService {
 					if(onPromo){
 						onPromo = false;
 					} else if(!neko.onTouch){
-						if(countAksi > 500){
+						if(countAksi > batasCapek){
 							setGambarCapek();
 						}else{
 							setGambarAksi();
@@ -765,11 +765,11 @@ public class NekoLiveService extends WallpaperService {
 		void tick(){
 			cekRunnableInterval = (SystemClock.uptimeMillis() - mStartRunnable)/1000;
 			// An action ends after its time limit, or as soon as the animation reports stop
-			// without onStopWait. If the accumulated activity has passed 500 (the value of
-			// batasCapek), the tired pose replaces the idle one.
+			// without onStopWait. If the accumulated activity has passed batasCapek, the tired
+			// pose replaces the idle one.
 			if(cekRunnableInterval > runnableInterval ||
                     (neko.stop && !neko.onStopWait)){
-				if(countAksi > 500){
+				if(countAksi > batasCapek){
 					soundPool.stop(currentStream);
 					setGambarCapek();
 				}else{
