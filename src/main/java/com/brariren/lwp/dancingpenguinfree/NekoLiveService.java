@@ -174,13 +174,13 @@ public class NekoLiveService extends WallpaperService {
 				case 1:
 					// Positions 1..3 leave a bottom margin of 25, 15 or 5% of the height, for
 					// example 480 px of 1920 for position 1. Any other value keeps the previous y.
-					neko.posisiYNeko = height - neko.height - (float) (height * 0.25f);
+					neko.posisiYNeko = height - neko.height - height * 0.25f;
 					break;
 				case 2:
-					neko.posisiYNeko = height - neko.height - (float) (height * 0.15f);
+					neko.posisiYNeko = height - neko.height - height * 0.15f;
 					break;
 				case 3:
-					neko.posisiYNeko = height - neko.height - (float) (height * 0.05f);
+					neko.posisiYNeko = height - neko.height - height * 0.05f;
 					break;
 			}
 		}
@@ -445,7 +445,7 @@ public class NekoLiveService extends WallpaperService {
 				neko.onStopWait = false;
 			}else if( levelBaterai >= 20 ){	
 				
-				byte aksi = (byte) randAksi.next();
+				byte aksi = randAksi.next();
 				switch(aksi){
 					case 0:
 					case 1: int arrPSD[] = new int[] {
@@ -782,9 +782,9 @@ public class NekoLiveService extends WallpaperService {
 			AudioManager audioManager =
                     (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			if(audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL){
-				float actualVolume = (float) audioManager
+				float actualVolume = audioManager
 						.getStreamVolume(AudioManager.STREAM_MUSIC);
-				float maxVolume = (float) audioManager
+				float maxVolume = audioManager
 						.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				// The volume follows the music stream as a 0..1 ratio, for example 7 of 15 gives
 				// about 0.47. Silent and vibrate modes give 0.
