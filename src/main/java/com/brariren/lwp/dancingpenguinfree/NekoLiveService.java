@@ -245,13 +245,12 @@ public class NekoLiveService extends WallpaperService {
 			// (int)(random * 11) yields 0..10, so the action lasts 5..15 s.
 			runnableInterval = (int)(Math.random() * 11) + 5; //5-15s waiting time
 			if(isCharging){
-				int arrPEB[] = new int[] {
+				neko.updateList(new int[] {
 						R.drawable.peb1, 
 						R.drawable.peb2, 
 						R.drawable.peb3,
 						R.drawable.peb4
-					};
-				neko.updateList(arrPEB , 5);
+					}, 5);
 				neko.setStep(0f);
 				updateRate = 250;
 				
@@ -261,13 +260,12 @@ public class NekoLiveService extends WallpaperService {
 				byte aksi = randTouch.next();
 				switch(aksi){
 					case 0:
-					case 1: int arrPR[] = new int[] {
+					case 1: neko.updateList(new int[] {
 								R.drawable.pr1, 
 								R.drawable.pr2, 
 								R.drawable.pr3,
 								R.drawable.pr2
-							};
-							neko.updateList(arrPR, -1);
+							}, -1);
 							neko.updateListKanan(new int[]{
 										R.drawable.prr1, 
 										R.drawable.prr2, 
@@ -312,12 +310,11 @@ public class NekoLiveService extends WallpaperService {
 							
 					case 4:
 					case 5: //pjg = power jual gigi!
-							int arrPJG[] = new int[] {
+							neko.updateList(new int[] {
 									R.drawable.pjg1, 
 									R.drawable.pjg2, 
 									R.drawable.pjg3
-								};
-							neko.updateList(arrPJG , 8);
+								}, 8);
 							neko.setStep(0f);
 							updateRate = 166;
 							
@@ -405,11 +402,10 @@ public class NekoLiveService extends WallpaperService {
 		}	
 	
 		void setGambarCapek(){
-			int arrPT[] = new int[] {
+			neko.updateList(new int[] {
 					R.drawable.pt1, 
 					R.drawable.pt2
-					};
-			neko.updateList(arrPT, -1);
+					}, -1);
 			neko.setStep(0f);
 			updateRate = 500;
 			
@@ -448,13 +444,12 @@ public class NekoLiveService extends WallpaperService {
 				byte aksi = randAksi.next();
 				switch(aksi){
 					case 0:
-					case 1: int arrPSD[] = new int[] {
+					case 1: neko.updateList(new int[] {
 								R.drawable.psd1, 
 								R.drawable.psd1, 
 								R.drawable.psd2,
 								R.drawable.psd2
-							};
-							neko.updateList(arrPSD, -1);
+							}, -1);
 							neko.updateListKanan(new int[]{
 										R.drawable.psdr1, 
 										R.drawable.psdr1, 
@@ -490,7 +485,7 @@ public class NekoLiveService extends WallpaperService {
 							onPromo = true;
 							break;
 					
-					default: int arrPI[] = new int[] {
+					default: neko.updateList(new int[] {
 							R.drawable.pi1, 
 							R.drawable.pi1, 
 							R.drawable.pi1,
@@ -519,8 +514,7 @@ public class NekoLiveService extends WallpaperService {
 							R.drawable.pi1,
 							R.drawable.pi2,
 							R.drawable.pi3
-						};	
-							neko.updateList(arrPI, 3);
+						}, 3);
 							neko.setStep(0f);
 							updateRate = 500;
 							
